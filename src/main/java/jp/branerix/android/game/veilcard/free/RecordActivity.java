@@ -1,0 +1,105 @@
+package jp.branerix.android.game.veilcard.free;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.g;
+
+/**
+ *　記録画面
+ */
+public class RecordActivity extends AppCompatActivity {
+
+  private AdView adView = null;
+
+  @Override
+  protected void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_record);
+
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    if (toolbar != null) {
+      toolbar.K(
+          a.a.b.a.a_2.b(toolbar.getContext(), R.drawable.ic_dialog_record));
+      // The title margin is applied only on API 24 and later.
+      if (Build.VERSION.SDK_INT >= 24) {
+        // タイトルのマージン
+        toolbar.V(getResources().getInteger(R.integer.toolbar_title_margin));
+      }
+      getDelegate().setSupportActionBar(toolbar);
+    }
+
+    // ホームボタンを表示
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+    // savedInstanceStateがnullの時のみインテントからテキストを流し込み
+    if (savedInstanceState == null) {
+      String consecutiveCorrectNum = getIntent().getStringExtra("consecutiveCorrectNum");
+      TextView consecutiveCorrectNumText = (TextView) findViewById(R.id.consecutive_correct_num_text);
+      consecutiveCorrectNumText.setText(consecutiveCorrectNum);
+      String fastestAnswerTime = getIntent().getStringExtra("fastestAnswerTime");
+      TextView fastestAnswerTimeText = (TextView) findViewById(R.id.fastest_answer_time_text);
+      fastestAnswerTimeText.setText(fastestAnswerTime);
+      String score = getIntent().getStringExtra("score");
+      TextView fastestScoreText = (TextView) findViewById(R.id.score_text);
+      fastestScoreText.setText(score);
+    }
+
+    // 成績画面閉じるボタン
+    findViewById(R.id.record_close_button).setOnClickListener(new RecordCloseListener(this));
+
+    // 広告の設定
+    adView = findViewById(R.id.adView);
+    g adRequest =
+        new com.google.android.gms.ads.f().d();
+    adView.c(adRequest);
+    }
+
+  @Override
+  public boolean onOptionsItemSelected(final MenuItem item1) {
+    if (item1.getItemId() == android.R.id.home) {
+      // This plays the reverse of the scene transition started in MainActivity.
+      finishAfterTransition();
+    } else {
+      return super.onOptionsItemSelected(item1);
+    }
+    return true;
+  }
+
+  //ここから広告
+  /** Called when leaving the activity */
+  @Override
+  public void onPause() {
+    // The ad view is handled before super.onPause and super.onDestroy, and after super.onResume.
+    if (adView != null) {
+      adView.d();
+    }
+    super.onPause();
+  }
+
+  /** Called when returning to the activity */
+  @Override
+  public void onResume() {
+    super.onResume();
+    if (adView != null) {
+      adView.e();
+    }
+  }
+
+  /** Called before the activity is destroyed */
+  @Override
+  public void onDestroy() {
+    if (adView != null) {
+      adView.a();
+    }
+    super.onDestroy();
+  }
+  //ここまで広告
+
+}
