@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         InfoDialogFragment ruleDialog =
             InfoDialogFragment.newInstance(
                 R.string.rule, R.drawable.ic_dialog_rule, R.string.rule_text);
-        ruleDialog.o0(getSupportFragmentManager(), "rule_dialog");
+        ruleDialog.show(getSupportFragmentManager(), "rule_dialog");
         return true;
       case R.id.show_explanation:
         showExplanation();
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         InfoDialogFragment hintDialog =
             InfoDialogFragment.newInstance(
                 R.string.hint, R.drawable.ic_dialog_hint, R.string.hint_text);
-        hintDialog.o0(getSupportFragmentManager(), "hint_dialog");
+        hintDialog.show(getSupportFragmentManager(), "hint_dialog");
         return true;
       case R.id.show_record:
         openRecordScreen();
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
             InfoDialogFragment dialog =
                 InfoDialogFragment.newInstance(
                     R.string.rule, R.drawable.ic_dialog_rule, R.string.rule_text);
-            dialog.o0(getSupportFragmentManager(), "rule_dialog");
+            dialog.show(getSupportFragmentManager(), "rule_dialog");
 
             // 初回を書き換え
             pref.edit().putBoolean("is_first", false).apply();
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
                   : consecutiveCorrectNum + main.getString(R.string.consecutive) + singleCorrect;
           main.resultText.setText(judge);
           main.resultText.setTextColor(
-              a.e.b.a_2.a(main, R.color.result_text_correct));
+              androidx.core.content.ContextCompat.getColor(main, R.color.result_text_correct));
           // 単位は秒
           main.answerTimeText.setText(String.format(Locale.JAPAN, "%.3f秒", answerTime / 1000.0));
           main.answerTimeText.setTextColor(
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
           judge = main.getString(R.string.not_correct);
           main.resultText.setText(judge);
           main.resultText.setTextColor(
-              a.e.b.a_2.a(main, R.color.result_text_not_correct));
+              androidx.core.content.ContextCompat.getColor(main, R.color.result_text_not_correct));
           // 記録非表示
           main.timeDisplay.setVisibility(View.GONE);
         }

@@ -25,12 +25,12 @@ public class RecordActivity extends AppCompatActivity {
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     if (toolbar != null) {
-      toolbar.K(
-          a.a.b.a.a_2.b(toolbar.getContext(), R.drawable.ic_dialog_record));
+      toolbar.setLogo(
+          androidx.appcompat.content.res.AppCompatResources.getDrawable(toolbar.getContext(), R.drawable.ic_dialog_record));
       // The title margin is applied only on API 24 and later.
       if (Build.VERSION.SDK_INT >= 24) {
         // タイトルのマージン
-        toolbar.V(getResources().getInteger(R.integer.toolbar_title_margin));
+        toolbar.setTitleMarginStart(getResources().getInteger(R.integer.toolbar_title_margin));
       }
       getDelegate().setSupportActionBar(toolbar);
     }

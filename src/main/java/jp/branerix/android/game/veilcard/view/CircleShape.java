@@ -39,7 +39,7 @@ class CircleShape
                      Paint paint)
     {
         // color is a resource id and is resolved through the button's context on every draw.
-        paint.setColor(a.e.b.a_2.a(button.getContext(), color));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(button.getContext(), color));
         paint.setAntiAlias(true);
         canvas.drawCircle( centerX, centerY, radius, paint );
     }

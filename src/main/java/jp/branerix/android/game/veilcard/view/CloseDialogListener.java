@@ -17,6 +17,6 @@ class CloseDialogListener
     public void onClick(DialogInterface dialog,
                         int which) {
         // Every button in the dialog leads here, and which is not used.
-        fragment.l0();
+        fragment.dismiss();
     }
 }

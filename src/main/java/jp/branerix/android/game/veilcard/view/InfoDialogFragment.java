@@ -4,16 +4,16 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Html;
 
-import androidx.appcompat.app.j;
-import androidx.fragment.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import jp.branerix.android.game.veilcard.free.R;
 
-public class InfoDialogFragment extends e
+public class InfoDialogFragment extends DialogFragment
 {
 
     /**
-     * The keys written here must match the ones read back in n0.
+     * The keys written here must match the ones read back in onCreateDialog.
      */
     public static InfoDialogFragment newInstance(int title,
                                                  int icon,
@@ -26,29 +26,29 @@ public class InfoDialogFragment extends e
         args.putInt("icon_res", icon);
         args.putInt("text_res", text);
 
-        fragment.e0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
 
     @Override
-    public Dialog n0(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Bundle args = k();
+        Bundle args = getArguments();
 
-        j ab = new j(h());
-        ab.k(args.getInt("title_res"));
-        ab.e(args.getInt("icon_res"));
+        AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());
+        ab.setTitle(args.getInt("title_res"));
+        ab.setIcon(args.getInt("icon_res"));
 
         // 本文はHTMLとして表示する
         int textId = args.getInt("text_res");
         // text_res must be a string resource. Its markup is parsed as HTML before it is shown.
-        ab.g(Html.fromHtml(r().getString(textId)));
+        ab.setMessage(Html.fromHtml(getResources().getString(textId)));
         // The only button is the close button, handled by CloseDialogListener.
-        ab.i(R.string.close_button, new CloseDialogListener(this) );
+        ab.setPositiveButton(R.string.close_button, new CloseDialogListener(this) );
 
-        return ab.a();
+        return ab.create();
     }
 
 }

@@ -7,14 +7,14 @@ import android.graphics.drawable.ShapeDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatButton;
 
 import jp.branerix.android.game.veilcard.free.R;
 
 /**
  * 丸形の背景を持つボタン。
  */
-public class RoundButton extends y {
+public class RoundButton extends AppCompatButton {
 
     public RoundButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,7 +49,7 @@ public class RoundButton extends y {
         // リップルで切り抜き
         setBackground(
                 new RippleDrawable(
-                        ColorStateList.valueOf(a.e.b.a_2.a(getContext(), pressedId)),
+                        ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(getContext(), pressedId)),
                         shapeDrawable, shapeDrawable
                 )
         );

@@ -1,0 +1,36 @@
+package core.game.veil.card.logic.puzzle;
+
+import java.util.Locale;
+
+/** パズルの1枚のカード(1～99の2桁の数) */
+public class PuzzleCard {
+
+  // 1から始まる並び位置(1～4)
+  private final int place;
+  private final int number;
+
+  PuzzleCard(int place, int number) {
+    this.place = place;
+    this.number = number;
+  }
+
+  /** 並び位置(1～4) */
+  public int c() {
+    return place;
+  }
+
+  /** 左(十の位)の数字 */
+  public int d() {
+    return number / 10;
+  }
+
+  /** 右(一の位)の数字 */
+  public int b() {
+    return number % 10;
+  }
+
+  /** カードに見えるままの2桁の数("07"など) */
+  public String a() {
+    return String.format(Locale.JAPAN, "%02d", number);
+  }
+}
