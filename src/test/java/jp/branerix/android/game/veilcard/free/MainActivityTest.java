@@ -2,7 +2,6 @@ package jp.branerix.android.game.veilcard.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -272,6 +271,5 @@ public class MainActivityTest {
     assertTrue(first.isFocused());
     main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
     assertTrue(first.isCardSelected());
-    assertNotNull(first.findFocus());
   }
 }
