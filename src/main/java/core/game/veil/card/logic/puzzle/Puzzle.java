@@ -1,7 +1,6 @@
 package core.game.veil.card.logic.puzzle;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,7 +32,7 @@ public class Puzzle {
         }
       }
       if (sum == total) {
-        answers.add(Collections.unmodifiableList(combination));
+        answers.add(combination);
       }
     }
   }

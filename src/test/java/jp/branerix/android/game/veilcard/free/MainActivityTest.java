@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -113,6 +114,9 @@ public class MainActivityTest {
     }
     assertEquals(main.getString(R.string.guide), text(main, R.id.guide_msg));
     assertEquals(main.getString(R.string.decide_button), text(main, R.id.decide_button));
+    ProgressBar progress = main.findViewById(R.id.progress_bar);
+    assertEquals(100, progress.getProgress());
+    assertEquals(View.INVISIBLE, progress.getVisibility());
   }
 
   @Test
@@ -155,6 +159,8 @@ public class MainActivityTest {
     assertTrue(prefs().getLong("score", 0) > 0);
     assertFalse("cards are locked", card(main, 1).getChildAt(1).isEnabled());
     assertEquals(main.getString(R.string.next_game_button), text(main, R.id.decide_button));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    assertTrue("the record button slides in", main.findViewById(R.id.show_score_button).getTranslationX() < 0);
 
     StringBuilder expected = new StringBuilder("合計が100になる組み合わせ\n");
     if (puzzle.a().size() > 1) {
@@ -172,6 +178,7 @@ public class MainActivityTest {
     // the next puzzle: a single card never adds up to 100
     main.findViewById(R.id.decide_button).performClick();
     waitForDeal(main);
+    assertEquals(0, main.findViewById(R.id.show_score_button).getTranslationX(), 0);
     tap(main, 1);
     main.findViewById(R.id.decide_button).performClick();
     assertEquals("不正解", text(main, R.id.result));
