@@ -248,7 +248,12 @@ public class MainActivity extends AppCompatActivity {
 
   @Override
   protected void onDestroy() {
-    // Cancelling here stops animations from running on the views of a destroyed activity.
+    // Cancelling here stops animations from running on the views of a destroyed activity, and a
+    // puzzle still being made from being handed to it.
+    if (makingTask != null) {
+      makingTask.cancel(true);
+      makingTask = null;
+    }
     if (resultAnimator != null) {
       resultAnimator.cancel();
       resultAnimator = null;
@@ -568,9 +573,9 @@ public class MainActivity extends AppCompatActivity {
     // Animating translationX to 0 puts the record button back after its slide-in.
     ObjectAnimator.ofFloat(showScoreButton, "translationX", new float[] {0.0f, 0.0f}).start();
     if (makingTask != null) {
-      // A running task is left alone, so repeated calls from focus changes or button presses never
-      // build two puzzles at once.
-      if (AsyncTask.Status.RUNNING == makingTask.getStatus()) {
+      // A running task, or a finished one whose cards are still being revealed, is left alone, so
+      // repeated calls from focus changes or button presses never build two puzzles at once.
+      if (AsyncTask.Status.RUNNING == makingTask.getStatus() || GamePhase.MAKING_GAME == gamePhase) {
         return;
       }
       makingTask.cancel(true);
