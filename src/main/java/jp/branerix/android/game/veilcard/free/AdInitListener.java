@@ -1,9 +1,12 @@
 package jp.branerix.android.game.veilcard.free;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * 広告初期化完了リスナ
  */
-class AdInitListener implements com.google.android.gms.ads.x.c_2 {
+class AdInitListener implements OnInitializationCompleteListener {
   final MainActivity activity;
 
   AdInitListener(MainActivity activity) {
@@ -14,5 +17,5 @@ class AdInitListener implements com.google.android.gms.ads.x.c_2 {
    * The body is empty, so nothing waits for ad initialisation before the game starts.
    */
   @Override
-  public void a(com.google.android.gms.ads.x.b_2 initializationStatus) {}
+  public void onInitializationComplete(InitializationStatus initializationStatus) {}
 }

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.h;
 
-import com.google.android.gms.internal.ads.I70;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
     AdInitListener adInitListener = new AdInitListener(MainActivity.this);
 
     // 広告を初期化
-    I70.l().g(this, null, adInitListener);
+    MobileAds.initialize(this, adInitListener);
 
   }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
 
 /**
  *　記録画面
@@ -56,9 +56,9 @@ public class RecordActivity extends AppCompatActivity {
 
     // 広告の設定
     adView = findViewById(R.id.adView);
-    g adRequest =
-        new com.google.android.gms.ads.f().d();
-    adView.c(adRequest);
+    AdRequest adRequest =
+        new AdRequest.Builder().build();
+    adView.loadAd(adRequest);
     }
 
   @Override
@@ -78,7 +78,7 @@ public class RecordActivity extends AppCompatActivity {
   public void onPause() {
     // The ad view is handled before super.onPause and super.onDestroy, and after super.onResume.
     if (adView != null) {
-      adView.d();
+      adView.pause();
     }
     super.onPause();
   }
@@ -88,7 +88,7 @@ public class RecordActivity extends AppCompatActivity {
   public void onResume() {
     super.onResume();
     if (adView != null) {
-      adView.e();
+      adView.resume();
     }
   }
 
@@ -96,7 +96,7 @@ public class RecordActivity extends AppCompatActivity {
   @Override
   public void onDestroy() {
     if (adView != null) {
-      adView.a();
+      adView.destroy();
     }
     super.onDestroy();
   }
