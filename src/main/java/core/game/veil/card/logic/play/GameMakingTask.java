@@ -32,7 +32,7 @@ public class GameMakingTask extends AsyncTask<GameMode, Integer, Puzzle> {
     for (int tries = 1; ; ++tries) {
       Puzzle puzzle =
           new Puzzle(modes[0].total, draw(), draw(), draw(), draw());
-      if (!puzzle.a().isEmpty()) {
+      if (!puzzle.getAnswers().isEmpty()) {
         publishProgress(100);
         return puzzle;
       }

@@ -38,17 +38,17 @@ public class Puzzle {
   }
 
   /** 1から始まる並び位置のカード */
-  public PuzzleCard c(int place) {
+  public PuzzleCard getCard(int place) {
     return cards.get(place - 1);
   }
 
   /** 答えのカードの合計 */
-  public int b() {
+  public int getTotal() {
     return total;
   }
 
-  /** 合計がb()になるカードの組み合わせすべて(各組は並び位置の昇順) */
-  public Set<List<PuzzleCard>> a() {
+  /** 合計がgetTotal()になるカードの組み合わせすべて(各組は並び位置の昇順) */
+  public Set<List<PuzzleCard>> getAnswers() {
     return answers;
   }
 }

@@ -15,22 +15,22 @@ public class PuzzleCard {
   }
 
   /** 並び位置(1～4) */
-  public int c() {
+  public int getPlace() {
     return place;
   }
 
   /** 左(十の位)の数字 */
-  public int d() {
+  public int getLeftDigit() {
     return number / 10;
   }
 
   /** 右(一の位)の数字 */
-  public int b() {
+  public int getRightDigit() {
     return number % 10;
   }
 
   /** カードに見えるままの2桁の数("07"など) */
-  public String a() {
+  public String getNumberText() {
     return String.format(Locale.JAPAN, "%02d", number);
   }
 }

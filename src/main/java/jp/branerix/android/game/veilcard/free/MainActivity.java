@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
         // 正解判定
         int answerNumOfCards = selectedCount;
         // 指定したカード番号群が正解のどれかに合致すれば正解
-        Set<List<PuzzleCard>> answerSet = main.puzzle.a();
+        Set<List<PuzzleCard>> answerSet = main.puzzle.getAnswers();
         for (List<PuzzleCard> answerList : answerSet) {
           int answerListSize = answerList.size();
           if (answerNumOfCards != answerListSize) {
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
           for (int j = 0; j < answerListSize; ++j) {
             // The comparison is position by position, so an answer list only matches if its order
             // lines up with the ascending selectedCardNums.
-            if (selectedCardNums.get(j) != answerList.get(j).c()) {
+            if (selectedCardNums.get(j) != answerList.get(j).getPlace()) {
               allMatch = false;
               break;
             }
@@ -453,8 +453,8 @@ public class MainActivity extends AppCompatActivity {
         // 答えを表示
         Resources resources = main.getResources();
         Puzzle puzzle = main.puzzle;
-        int totalValue = puzzle.b();
-        Set<List<PuzzleCard>> answerSet2 = puzzle.a();
+        int totalValue = puzzle.getTotal();
+        Set<List<PuzzleCard>> answerSet2 = puzzle.getAnswers();
         int answerSetSize = answerSet2.size();
         StringBuilder answerSb = new StringBuilder();
         answerSb.append(String.format(resources.getString(R.string.total_value_format), totalValue));
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity {
             answerSb.append(System.getProperty("line.separator"));
           }
           for (int k = 0; k < answerSetLine.size(); ++k) {
-            answerSb.append(answerSetLine.get(k).a());
+            answerSb.append(answerSetLine.get(k).getNumberText());
             if (k < answerSetLine.size() - 1) {
               answerSb.append(resources.getString(R.string.plus));
             }
@@ -557,10 +557,10 @@ public class MainActivity extends AppCompatActivity {
     // The argument is 1-based. Cards appear 250 ms apart, at 0, 250, 500 and 750 ms, and only the
     // fourth one starts the thinking phase.
     for (int i = 0; i < 4; ++i) {
-      PuzzleCard puzzleCard = puzzle.c(i + 1);
+      PuzzleCard puzzleCard = puzzle.getCard(i + 1);
       CardFrameLayout target = cardAreas.get(i);
       // カードを表示する
-      target.setNumber(puzzleCard.d(), puzzleCard.b());
+      target.setNumber(puzzleCard.getLeftDigit(), puzzleCard.getRightDigit());
       handler.postDelayed(new CardRevealTask(this, target, i + 1 == 4),
           i * 250);
     }

@@ -21,10 +21,10 @@ public class PuzzleRulesTest {
 
   private static List<List<Integer>> places(Puzzle puzzle) {
     List<List<Integer>> all = new ArrayList<>();
-    for (List<PuzzleCard> answer : puzzle.a()) {
+    for (List<PuzzleCard> answer : puzzle.getAnswers()) {
       List<Integer> places = new ArrayList<>();
       for (PuzzleCard card : answer) {
-        places.add(card.c());
+        places.add(card.getPlace());
       }
       all.add(places);
     }
@@ -35,12 +35,12 @@ public class PuzzleRulesTest {
   public void everyCombinationAddingUpToTheTotalIsAnAnswerInPlaceOrder() {
     assertEquals(List.of(List.of(1, 2), List.of(3, 4)), places(new Puzzle(100, 10, 90, 40, 60)));
     assertEquals(List.of(List.of(1, 2, 3, 4)), places(new Puzzle(100, 25, 25, 25, 25)));
-    assertTrue(new Puzzle(100, 1, 2, 3, 4).a().isEmpty());
+    assertTrue(new Puzzle(100, 1, 2, 3, 4).getAnswers().isEmpty());
 
-    PuzzleCard seven = new Puzzle(100, 7, 93, 1, 1).c(1);
-    assertEquals(0, seven.d());
-    assertEquals(7, seven.b());
-    assertEquals("07", seven.a());
+    PuzzleCard seven = new Puzzle(100, 7, 93, 1, 1).getCard(1);
+    assertEquals(0, seven.getLeftDigit());
+    assertEquals(7, seven.getRightDigit());
+    assertEquals("07", seven.getNumberText());
   }
 
   @Test
@@ -48,17 +48,17 @@ public class PuzzleRulesTest {
     GameMakingTask task = new GameMakingTask(Robolectric.buildActivity(MainActivity.class).get());
     for (int i = 0; i < 200; ++i) {
       Puzzle puzzle = task.doInBackground(GameMode.ENTRY);
-      assertEquals(100, puzzle.b());
+      assertEquals(100, puzzle.getTotal());
       for (int place = 1; place <= 4; ++place) {
-        int number = puzzle.c(place).d() * 10 + puzzle.c(place).b();
+        int number = puzzle.getCard(place).getLeftDigit() * 10 + puzzle.getCard(place).getRightDigit();
         assertTrue(number >= 1 && number <= 99);
       }
-      assertFalse(puzzle.a().isEmpty());
-      for (List<PuzzleCard> answer : puzzle.a()) {
+      assertFalse(puzzle.getAnswers().isEmpty());
+      for (List<PuzzleCard> answer : puzzle.getAnswers()) {
         int sum = 0;
         for (int k = 0; k < answer.size(); ++k) {
-          sum += answer.get(k).d() * 10 + answer.get(k).b();
-          assertTrue(k == 0 || answer.get(k - 1).c() < answer.get(k).c());
+          sum += answer.get(k).getLeftDigit() * 10 + answer.get(k).getRightDigit();
+          assertTrue(k == 0 || answer.get(k - 1).getPlace() < answer.get(k).getPlace());
         }
         assertEquals(100, sum);
       }

@@ -107,7 +107,7 @@ public class MainActivityTest {
   public void puzzleIsDealt() throws Exception {
     MainActivity main = launch();
     Puzzle puzzle = puzzle(main);
-    assertFalse(puzzle.a().isEmpty());
+    assertFalse(puzzle.getAnswers().isEmpty());
     for (int place = 1; place <= 4; ++place) {
       assertEquals(View.VISIBLE, card(main, place).getVisibility());
       assertTrue(card(main, place).isEnabled());
@@ -145,9 +145,9 @@ public class MainActivityTest {
     prefs().edit().putInt("consecutive_correct_num", 2).apply();
     MainActivity main = launch();
     Puzzle puzzle = puzzle(main);
-    List<PuzzleCard> answer = puzzle.a().iterator().next();
+    List<PuzzleCard> answer = puzzle.getAnswers().iterator().next();
     for (PuzzleCard card : answer) {
-      tap(main, card.c());
+      tap(main, card.getPlace());
     }
     main.findViewById(R.id.decide_button).performClick();
 
@@ -163,14 +163,14 @@ public class MainActivityTest {
     assertTrue("the record button slides in", main.findViewById(R.id.show_score_button).getTranslationX() < 0);
 
     StringBuilder expected = new StringBuilder("合計が100になる組み合わせ\n");
-    if (puzzle.a().size() > 1) {
-      expected.append("全").append(puzzle.a().size()).append("通り\n");
+    if (puzzle.getAnswers().size() > 1) {
+      expected.append("全").append(puzzle.getAnswers().size()).append("通り\n");
     }
     int line = 0;
-    for (List<PuzzleCard> each : puzzle.a()) {
+    for (List<PuzzleCard> each : puzzle.getAnswers()) {
       expected.append(line++ > 0 ? System.lineSeparator() : "");
       for (int k = 0; k < each.size(); ++k) {
-        expected.append(k > 0 ? " + " : "").append(each.get(k).a());
+        expected.append(k > 0 ? " + " : "").append(each.get(k).getNumberText());
       }
     }
     assertEquals(expected.toString(), text(main, R.id.answer));
@@ -191,8 +191,8 @@ public class MainActivityTest {
   public void slowRightAnswerScoresNothing() throws Exception {
     prefs().edit().putLong("score", 50).apply();
     MainActivity main = launch();
-    for (PuzzleCard card : puzzle(main).a().iterator().next()) {
-      tap(main, card.c());
+    for (PuzzleCard card : puzzle(main).getAnswers().iterator().next()) {
+      tap(main, card.getPlace());
     }
     // the puzzle was shown 10 s ago
     Field start = MainActivity.class.getDeclaredField("startTimeMillis");
