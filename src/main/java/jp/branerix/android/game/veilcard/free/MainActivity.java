@@ -208,8 +208,8 @@ public class MainActivity extends AppCompatActivity {
   }
 
   @Override
-  public boolean onOptionsItemSelected(final MenuItem item1) {
-    int id = item1.getItemId();
+  public boolean onOptionsItemSelected(final MenuItem item) {
+    int id = item.getItemId();
     switch (id) {
       case R.id.show_rule:
         InfoDialogFragment ruleDialog =
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
-    return super.onOptionsItemSelected(item1);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override

@@ -47,8 +47,8 @@ public class RecordActivity extends AppCompatActivity {
       TextView fastestAnswerTimeText = (TextView) findViewById(R.id.fastest_answer_time_text);
       fastestAnswerTimeText.setText(fastestAnswerTime);
       String score = getIntent().getStringExtra("score");
-      TextView fastestScoreText = (TextView) findViewById(R.id.score_text);
-      fastestScoreText.setText(score);
+      TextView scoreText = (TextView) findViewById(R.id.score_text);
+      scoreText.setText(score);
     }
 
     // 成績画面閉じるボタン
@@ -62,12 +62,12 @@ public class RecordActivity extends AppCompatActivity {
     }
 
   @Override
-  public boolean onOptionsItemSelected(final MenuItem item1) {
-    if (item1.getItemId() == android.R.id.home) {
+  public boolean onOptionsItemSelected(final MenuItem item) {
+    if (item.getItemId() == android.R.id.home) {
       // This plays the reverse of the scene transition started in MainActivity.
       finishAfterTransition();
     } else {
-      return super.onOptionsItemSelected(item1);
+      return super.onOptionsItemSelected(item);
     }
     return true;
   }

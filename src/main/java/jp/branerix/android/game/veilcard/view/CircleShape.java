@@ -13,7 +13,7 @@ class CircleShape
 {
 
     final RoundButton button;
-    final int color;
+    final int colorRes;
     final int centerX;
     final int centerY;
     final int radius;
@@ -27,7 +27,7 @@ class CircleShape
         super();
 
         this.button = button;
-        this.color = colorRes;
+        this.colorRes = colorRes;
 
         this.centerX = centerX;
         this.centerY = centerY;
@@ -38,8 +38,8 @@ class CircleShape
     public void draw(Canvas canvas,
                      Paint paint)
     {
-        // color is a resource id and is resolved through the button's context on every draw.
-        paint.setColor(androidx.core.content.ContextCompat.getColor(button.getContext(), color));
+        // colorRes is a resource id and is resolved through the button's context on every draw.
+        paint.setColor(androidx.core.content.ContextCompat.getColor(button.getContext(), colorRes));
         paint.setAntiAlias(true);
         canvas.drawCircle( centerX, centerY, radius, paint );
     }

@@ -59,7 +59,7 @@ public class RoundButton extends AppCompatButton {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The measured size becomes a square of the larger side, so 120x80 becomes 120x120.
-        int smaller = Math.max(getMeasuredWidth(), getMeasuredHeight());
-        setMeasuredDimension(smaller, smaller);
+        int larger = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(larger, larger);
     }
 }
