@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.h;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -135,33 +136,33 @@ public class MainActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
-      getDelegate().setSupportActionBar(toolbar);
+      setSupportActionBar(toolbar);
     }
 
     // ViewのIDに対応する配列を用意
     cardAreas = new ArrayList<CardFrameLayout>();
-    cardAreas.add(0, (CardFrameLayout) findViewById(R.id.card_area1));
-    cardAreas.add(1, (CardFrameLayout) findViewById(R.id.card_area2));
-    cardAreas.add(2, (CardFrameLayout) findViewById(R.id.card_area3));
-    cardAreas.add(3, (CardFrameLayout) findViewById(R.id.card_area4));
+    cardAreas.add(0, findViewById(R.id.card_area1));
+    cardAreas.add(1, findViewById(R.id.card_area2));
+    cardAreas.add(2, findViewById(R.id.card_area3));
+    cardAreas.add(3, findViewById(R.id.card_area4));
 
-    progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+    progressBar = findViewById(R.id.progress_bar);
 
-    decideButton = (Button) findViewById(R.id.decide_button);
+    decideButton = findViewById(R.id.decide_button);
 
-    guideText = (TextView) findViewById(R.id.guide_msg);
+    guideText = findViewById(R.id.guide_msg);
 
-    resultView = (ViewGroup) findViewById(R.id.result_view);
-    resultText = (TextView) findViewById(R.id.result);
-    timeDisplay = (ViewGroup) findViewById(R.id.time_display);
-    answerTimeText = (TextView) findViewById(R.id.answer_time);
-    answerText = (TextView) findViewById(R.id.answer);
+    resultView = findViewById(R.id.result_view);
+    resultText = findViewById(R.id.result);
+    timeDisplay = findViewById(R.id.time_display);
+    answerTimeText = findViewById(R.id.answer_time);
+    answerText = findViewById(R.id.answer);
 
-    resultCloseButton = (ImageButton) findViewById(R.id.result_close_button);
+    resultCloseButton = findViewById(R.id.result_close_button);
 
-    showScoreButton = (RoundButton) findViewById(R.id.show_score_button);
+    showScoreButton = findViewById(R.id.show_score_button);
 
     decideButton.setOnClickListener(new DecideButtonListener(this));
 
@@ -350,12 +351,11 @@ public class MainActivity extends AppCompatActivity {
         main.guideText.setText(R.string.next_game);
 
         // 正解判定
-        int answerNumOfCards = selectedCount;
         // 指定したカード番号群が正解のどれかに合致すれば正解
         Set<List<PuzzleCard>> answerSet = main.puzzle.getAnswers();
         for (List<PuzzleCard> answerList : answerSet) {
           int answerListSize = answerList.size();
-          if (answerNumOfCards != answerListSize) {
+          if (selectedCount != answerListSize) {
             // 正解判定するまでもなく枚数が違うので抜ける
             continue;
           }
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
                   : consecutiveCorrectNum + main.getString(R.string.consecutive) + singleCorrect;
           main.resultText.setText(judge);
           main.resultText.setTextColor(
-              androidx.core.content.ContextCompat.getColor(main, R.color.result_text_correct));
+              ContextCompat.getColor(main, R.color.result_text_correct));
           // 単位は秒
           main.answerTimeText.setText(String.format(Locale.JAPAN, "%.3f秒", answerTime / 1000.0));
           main.answerTimeText.setTextColor(
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
           judge = main.getString(R.string.not_correct);
           main.resultText.setText(judge);
           main.resultText.setTextColor(
-              androidx.core.content.ContextCompat.getColor(main, R.color.result_text_not_correct));
+              ContextCompat.getColor(main, R.color.result_text_not_correct));
           // 記録非表示
           main.timeDisplay.setVisibility(View.GONE);
         }
@@ -454,8 +454,7 @@ public class MainActivity extends AppCompatActivity {
         Resources resources = main.getResources();
         Puzzle puzzle = main.puzzle;
         int totalValue = puzzle.getTotal();
-        Set<List<PuzzleCard>> answerSet2 = puzzle.getAnswers();
-        int answerSetSize = answerSet2.size();
+        int answerSetSize = answerSet.size();
         StringBuilder answerSb = new StringBuilder();
         answerSb.append(String.format(resources.getString(R.string.total_value_format), totalValue));
         if (answerSetSize > 1) {
@@ -464,7 +463,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // Each answer set goes on its own line, with the plus string between the cards.
         int j = 0;
-        for (List<PuzzleCard> answerSetLine : answerSet2) {
+        for (List<PuzzleCard> answerSetLine : answerSet) {
           // 2つ目以降
           if (j > 0) {
             answerSb.append(System.getProperty("line.separator"));
@@ -571,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
   public void startMakingGame() {
     resultView.setVisibility(View.INVISIBLE);
     // Animating translationX to 0 puts the record button back after its slide-in.
-    ObjectAnimator.ofFloat(showScoreButton, "translationX", new float[] {0.0f, 0.0f}).start();
+    ObjectAnimator.ofFloat(showScoreButton, "translationX", 0.0f, 0.0f).start();
     if (makingTask != null) {
       // A running task, or a finished one whose cards are still being revealed, is left alone, so
       // repeated calls from focus changes or button presses never build two puzzles at once.
@@ -581,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
       makingTask.cancel(true);
     }
     makingTask = new GameMakingTask(this);
-    makingTask.execute(new GameMode[] {gameMode});
+    makingTask.execute(gameMode);
     // The phase changes after execute, and startThinking later moves it on to THINKING.
     gamePhase = GamePhase.MAKING_GAME;
   }

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdRequest;
@@ -23,16 +24,16 @@ public class RecordActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_record);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
       toolbar.setLogo(
-          androidx.appcompat.content.res.AppCompatResources.getDrawable(toolbar.getContext(), R.drawable.ic_dialog_record));
+          AppCompatResources.getDrawable(toolbar.getContext(), R.drawable.ic_dialog_record));
       // The title margin is applied only on API 24 and later.
       if (Build.VERSION.SDK_INT >= 24) {
         // タイトルのマージン
         toolbar.setTitleMarginStart(getResources().getInteger(R.integer.toolbar_title_margin));
       }
-      getDelegate().setSupportActionBar(toolbar);
+      setSupportActionBar(toolbar);
     }
 
     // ホームボタンを表示
@@ -41,13 +42,13 @@ public class RecordActivity extends AppCompatActivity {
     // savedInstanceStateがnullの時のみインテントからテキストを流し込み
     if (savedInstanceState == null) {
       String consecutiveCorrectNum = getIntent().getStringExtra("consecutiveCorrectNum");
-      TextView consecutiveCorrectNumText = (TextView) findViewById(R.id.consecutive_correct_num_text);
+      TextView consecutiveCorrectNumText = findViewById(R.id.consecutive_correct_num_text);
       consecutiveCorrectNumText.setText(consecutiveCorrectNum);
       String fastestAnswerTime = getIntent().getStringExtra("fastestAnswerTime");
-      TextView fastestAnswerTimeText = (TextView) findViewById(R.id.fastest_answer_time_text);
+      TextView fastestAnswerTimeText = findViewById(R.id.fastest_answer_time_text);
       fastestAnswerTimeText.setText(fastestAnswerTime);
       String score = getIntent().getStringExtra("score");
-      TextView scoreText = (TextView) findViewById(R.id.score_text);
+      TextView scoreText = findViewById(R.id.score_text);
       scoreText.setText(score);
     }
 

@@ -149,7 +149,7 @@ public class CardFrameLayout
             // translationY together.
             cancelAnimations();
             // アニメの設定をする
-            lowerAnimator = ObjectAnimator.ofFloat(this.surfaceFrame, "translationY", new float[]{ 0f, hiddenOffsetY } );
+            lowerAnimator = ObjectAnimator.ofFloat(this.surfaceFrame, "translationY", 0f, hiddenOffsetY);
             lowerAnimator.setDuration(100);
             lowerAnimator.start();
         }
@@ -159,7 +159,7 @@ public class CardFrameLayout
             this.surfaceImage.setImageResource(R.drawable.selectable_card_surface_sel);
             cancelAnimations();
             // アニメの設定をする
-            raiseAnimator = ObjectAnimator.ofFloat(this.surfaceFrame, "translationY", new float[]{ hiddenOffsetY, 0f } );
+            raiseAnimator = ObjectAnimator.ofFloat(this.surfaceFrame, "translationY", hiddenOffsetY, 0f);
             raiseAnimator.setDuration(400);
             raiseAnimator.setInterpolator(new OvershootInterpolator());
             raiseAnimator.start();

@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.shapes.Shape;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Draws a filled circle at the centre and radius given at construction, not at the drawable's
  * bounds.
@@ -39,7 +41,7 @@ class CircleShape
                      Paint paint)
     {
         // colorRes is a resource id and is resolved through the button's context on every draw.
-        paint.setColor(androidx.core.content.ContextCompat.getColor(button.getContext(), colorRes));
+        paint.setColor(ContextCompat.getColor(button.getContext(), colorRes));
         paint.setAntiAlias(true);
         canvas.drawCircle( centerX, centerY, radius, paint );
     }

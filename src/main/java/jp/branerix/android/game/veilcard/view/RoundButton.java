@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
 
 import jp.branerix.android.game.veilcard.free.R;
 
@@ -49,7 +50,7 @@ public class RoundButton extends AppCompatButton {
         // リップルで切り抜き
         setBackground(
                 new RippleDrawable(
-                        ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(getContext(), pressedId)),
+                        ColorStateList.valueOf(ContextCompat.getColor(getContext(), pressedId)),
                         shapeDrawable, shapeDrawable
                 )
         );
